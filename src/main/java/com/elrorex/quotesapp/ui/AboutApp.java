@@ -1,0 +1,51 @@
+package com.elrorex.quotesapp.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import c.a.a.c_2;
+import c.a.a.j;
+
+import com.elrorex.quotesapp.R;
+import com.elrorex.quotesapp.ViewIds;
+
+import java.util.HashMap;
+
+public final class AboutApp extends Fragment {
+    private HashMap viewCache;
+
+    @Override
+    public void T() {
+        // Superclass step runs first, then the local view cache is emptied.
+        super.T();
+        clearViewCache();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view;
+        View view2 = inflater.inflate(R.layout.fragment_about_app, container, false);
+        // Only the image load is guarded; any failure is printed and swallowed, and the inflated
+        // layout is returned either way.
+        try {
+            j request = (j) ((j) c_2.a(this).a(Integer.valueOf(R.mipmap.ic_launcher)).l()).k();
+            view = view2;
+            request.a((ImageView) view2.findViewById(ViewIds.my_image));
+        } catch (Exception e) {
+            e.printStackTrace();
+            view = view2;
+        }
+        return view;
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+}

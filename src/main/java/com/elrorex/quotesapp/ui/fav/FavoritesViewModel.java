@@ -1,0 +1,91 @@
+package com.elrorex.quotesapp.ui.fav;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.p;
+import androidx.preference.PreferenceManager;
+
+import e.h.f_2;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Favorites are mirrored to the "fav" string set in default shared preferences; every change
+ * writes the whole set and applies asynchronously.
+ */
+public final class FavoritesViewModel extends AndroidViewModel {
+    private p<Set<String>> favorites = new p();
+    private SharedPreferences.Editor editor;
+    private SharedPreferences preferences;
+
+    public FavoritesViewModel(Application context) {
+        super(context);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        this.preferences = sharedPreferences;
+        this.editor = this.preferences.edit();
+        Collection collection = (Collection) this.favorites.a();
+        boolean empty = collection == null || collection.isEmpty();
+        // Loads from preferences only when the held set is null or empty.
+        if (empty || ((Set) this.favorites.a()).size() == 0) {
+            // Work on a copy: the set returned by getStringSet must not be modified.
+            this.favorites.a(new LinkedHashSet<String>(this.preferences.getStringSet("fav", new LinkedHashSet<String>())));
+        }
+    }
+
+    public final String getFavoriteAt(int index) {
+        Set favorites = getFavorites();
+        return (String) f_2.a((Iterable) favorites, index);
+    }
+
+    /**
+     * Adds in place; a duplicate leaves the set unchanged but still causes a write.
+     */
+    public final void addFavorite(String data) {
+        Set set = (Set) this.favorites.a();
+        set.add(data);
+        SharedPreferences.Editor editor = this.editor;
+        Set set2 = (Set) this.favorites.a();
+        editor.putStringSet("fav", set2);
+        this.editor.apply();
+    }
+
+    public final boolean isFavorite(String data) {
+        return getFavorites().contains(data);
+    }
+
+    /**
+     * Throws NullPointerException when no set is held, rather than returning null.
+     */
+    public final Set<String> getFavorites() {
+        Set<String> value = this.favorites.a();
+        if (value != null) {
+            return value;
+        }
+        throw new NullPointerException();
+    }
+
+    /**
+     * Removing an absent entry leaves the set unchanged but still causes a write.
+     */
+    public final void removeFavorite(String data) {
+        Set set = (Set) this.favorites.a();
+        set.remove(data);
+        SharedPreferences.Editor editor = this.editor;
+        Set set2 = (Set) this.favorites.a();
+        editor.putStringSet("fav", set2);
+        this.editor.apply();
+    }
+
+    public final void clearFavorites() {
+        // Replaces the held set with a new empty one instead of clearing it in place.
+        this.favorites.a(new LinkedHashSet());
+        SharedPreferences.Editor editor = this.editor;
+        Set set = (Set) this.favorites.a();
+        editor.putStringSet("fav", set);
+        this.editor.apply();
+    }
+}
