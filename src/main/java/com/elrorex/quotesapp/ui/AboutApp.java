@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.c_2;
-import c.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.elrorex.quotesapp.R;
 import com.elrorex.quotesapp.ViewIds;
@@ -20,9 +20,9 @@ public final class AboutApp extends Fragment {
     private HashMap viewCache;
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         // Superclass step runs first, then the local view cache is emptied.
-        super.T();
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -33,9 +33,9 @@ public final class AboutApp extends Fragment {
         // Only the image load is guarded; any failure is printed and swallowed, and the inflated
         // layout is returned either way.
         try {
-            j request = (j) ((j) c_2.a(this).a(Integer.valueOf(R.mipmap.ic_launcher)).l()).k();
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(Integer.valueOf(R.mipmap.ic_launcher)).fitCenter()).circleCrop();
             view = view2;
-            request.a((ImageView) view2.findViewById(ViewIds.my_image));
+            request.into((ImageView) view2.findViewById(ViewIds.my_image));
         } catch (Exception e) {
             e.printStackTrace();
             view = view2;

@@ -47,7 +47,7 @@ class CategoryFragment : Fragment() {
                     if (image != null && img != null && activity != null) {
                         Glide.with(this@CategoryFragment)
                             .load(img)
-                            .l()
+                            .fitCenter()
                             .into(image)
 
                     }
@@ -81,7 +81,7 @@ class CategoryFragment : Fragment() {
 
 
         val options = FirestoreRecyclerOptions.Builder<datas>()
-        options.setQuery(firestore.a(AppSettings.backgroundKey), datas::class.java)
+        options.setQuery(firestore.collection(AppSettings.getBackgroundKey()), datas::class.java)
         // The built options go into the property here because the adapter created below reads
         // this.options, so this step must come first.
         this.options = options.build()
@@ -115,20 +115,20 @@ class CategoryFragment : Fragment() {
         } else {
             2
         }
-        AppSettings.mode = screenInches
+        AppSettings.setMode(screenInches)
 
 
         val configuration: Configuration = resources.configuration
         val orientation = configuration.orientation
         // Landscape always uses three columns, overriding the diagonal result stored above.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            AppSettings.mode=3
+            AppSettings.setMode(3)
         }
 
         adapter = myAdapter(this, this.options)
         val recyclerView: RecyclerView = root.findViewById(R.id.category_recycler_view)
         recyclerView.layoutManager= StaggeredGridLayoutManager(
-            AppSettings.mode,
+            AppSettings.getMode(),
             StaggeredGridLayoutManager.VERTICAL
         )
 

@@ -12,13 +12,14 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.p;
+import androidx.navigation.Navigation;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.r.j.h;
-
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.elrorex.quotesapp.Model.datas;
 import com.elrorex.quotesapp.R;
 import com.elrorex.quotesapp.store.AppSettings;
@@ -29,7 +30,7 @@ import com.firebase.ui.firestore.FirestoreRecyclerOptions;
  * Binds each Firestore datas document to a row showing its image and category name; tapping a row
  * records the category in AppSettings and navigates.
  */
-public final class myAdapter extends FirestoreRecyclerAdapter<datas, com.elrorex.quotesapp.ui.Category.ViewHolder> {
+public final class myAdapter extends FirestoreRecyclerAdapter<datas, myAdapter.ViewHolder> {
     private CategoryFragment fragment;
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {
@@ -68,26 +69,26 @@ public final class myAdapter extends FirestoreRecyclerAdapter<datas, com.elrorex
 
     @Override
     protected void onBindViewHolder(ViewHolder p0, int p1, final datas data) {
-        j<Drawable> request = (j) c_2.a(fragment).a(data.getImageUrl()).j();
+        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(fragment).load(data.getImageUrl()).centerCrop();
         // Returning true on success marks the result handled, so the drawable is set on the view
         // here; returning false on failure leaves Glide's usual error handling in place after the
         // toast.
-        request.b(new c.a.a.r.e_2<Drawable>() {
+        request.listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         p0.getCategoryImage().setImageDrawable(resource);
                         return true;
                     }
 
                     @Override
-                    public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
-                        Context context = myAdapter.this.getFragment().m();
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        Context context = myAdapter.this.getFragment().getContext();
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 });
-        request.a(p0.getCategoryImage());
+        request.into(p0.getCategoryImage());
 
         p0.getCategoryText().setText(data.getCategory());
         p0.itemView.setOnClickListener(new View.OnClickListener() {
@@ -98,11 +99,11 @@ public final class myAdapter extends FirestoreRecyclerAdapter<datas, com.elrorex
                 // action runs.
                 AppSettings.Companion.setAppTag(data.getCategory());
 
-                p.a(it).b(R.id.action_navigation_category_to_quotesActivity);
+                Navigation.findNavController(it).navigate(R.id.action_navigation_category_to_quotesActivity);
             }
         });
         View view = p0.itemView;
         // Set on every bind, so recycled rows get the slide-in animation again when rebound.
-        view.setAnimation(AnimationUtils.loadAnimation(this.fragment.m(), android.R.anim.slide_in_left));
+        view.setAnimation(AnimationUtils.loadAnimation(this.fragment.getContext(), android.R.anim.slide_in_left));
     }
 }

@@ -59,8 +59,8 @@ class HomeActivity : AppCompatActivity() {
     // Recursively deletes a file or directory; Glide's caches are cleared on every call
     fun deleteDirectory(fileOrDirectory: File?): Boolean {
         val glide = Glide.get(this)
-        glide.b()
-        glide.a()
+        glide.clearMemory()
+        glide.bitmapPool.clearMemory()
         if (fileOrDirectory != null && fileOrDirectory.isDirectory) {
             // list() returns null if the directory can't be read; the !! then throws, and
             // clearAppCache catches it.
@@ -127,13 +127,13 @@ class HomeActivity : AppCompatActivity() {
         checkInternetConnection(applicationContext)
 
 
-        appBarConfiguration = AppBarConfiguration(
+        appBarConfiguration = AppBarConfiguration.Builder(
             setOf(
                 R.id.navigation_category,
                 R.id.navigation_dashboard,
                 R.id.navigation_about_app
             )
-        )
+        ).setFallbackOnNavigateUpListener(BooleanPredicate { false }).build()
 
 
         navController.addOnDestinationChangedListener(object : NavController.OnDestinationChangedListener{
@@ -145,7 +145,7 @@ class HomeActivity : AppCompatActivity() {
                 if (destination.id == R.id.quotesActivity) {
                     // The title comes from AppSettings.appTag as it stands when this destination
                     // opens.
-                    supportActionBar!!.title = AppSettings.appTag
+                    supportActionBar!!.title = AppSettings.getAppTag()
                 }
                 if (destination.id == R.id.navigation_category) {
                     supportActionBar!!.title = "Home"
@@ -219,7 +219,7 @@ class HomeActivity : AppCompatActivity() {
             // item.
             if (item.itemId == android.R.id.home) {
                 //handle the click
-                supportFragmentManager.g()
+                supportFragmentManager.popBackStack()
             }
 
             if (item.title == "Rate app"){
@@ -250,8 +250,8 @@ class HomeActivity : AppCompatActivity() {
             // AppSettings.background must be non-null when the result arrives.
             val qoutesActivityFragment = fragments[0]
             if (qoutesActivityFragment is QuotesActivity) {
-                val adapter = qoutesActivityFragment.getAdapter()
-                adapter.shareImage(AppSettings.background!!)
+                val adapter = qoutesActivityFragment.adapter
+                adapter.shareImage(AppSettings.getBackground()!!)
             }
         } else {
             Toast.makeText(this,"image downloading require this permission\n" +

@@ -72,7 +72,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
 
         // Checked once, when the adapter is built; a list that empties later shows no toast.
         if (this.quotes.getFavorites().size() == 0 || this.quotes.getFavorites().isEmpty()) {
-            Toast.makeText(this.fragment.f(), "You have not any favorite quotes", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.fragment.getActivity(), "You have not any favorite quotes", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -136,7 +136,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
      * Saves through SaveImageTask on a background thread.
      */
     public final void saveToGallery(Drawable drawable) {
-        Context context = this.fragment.m();
+        Context context = this.fragment.getContext();
         Objects.requireNonNull(context);
         Context context2 = context;
         FavoriteQuotesAdapter.SaveImageTask task = new FavoriteQuotesAdapter.SaveImageTask(context2, drawable);
@@ -172,7 +172,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
                         FavoriteQuotesAdapter.this.onItemClickListener.onItemClick(position, quotes_walpaper.element.getImageUrl());
                         ImageView likeButton = holder.element.getLikeButton();
                         likeButton.setActivated(false);
-                        Toast.makeText(FavoriteQuotesAdapter.this.getFragment().m(), "Removed from favourate tab", 0).show();
+                        Toast.makeText(FavoriteQuotesAdapter.this.getFragment().getContext(), "Removed from favourate tab", 0).show();
                     }
                 }
 
@@ -180,7 +180,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
             p0.getQuotesView().setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override public final boolean onLongClick(View it) {
-                    Toast.makeText(FavoriteQuotesAdapter.this.getFragment().m(), "" + quotes_walpaper.element.getImageUrl(), 0).show();
+                    Toast.makeText(FavoriteQuotesAdapter.this.getFragment().getContext(), "" + quotes_walpaper.element.getImageUrl(), 0).show();
                     // Returning false leaves the long click unconsumed.
                     return false;
                 }
@@ -211,24 +211,24 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
         Intent intent = new Intent("android.intent.action.SEND");
         StringBuilder builder = new StringBuilder();
 
-        Activity activity = this.fragment.f();
+        Activity activity = this.fragment.getActivity();
         Objects.requireNonNull(activity);
-        String shareText = "Download " + 2131689499 + " for getting one of the best hindi quotes available on the internet" +
+        String shareText = "Download " + activity.getString(2131689499) + " for getting one of the best hindi quotes available on the internet" +
                 " \n App link:- \nhttps://play.google.com/store/apps/details?id=" + activity.getPackageName();
         builder.append(shareText);
         intent.putExtra("android.intent.extra.TEXT", builder.toString());
-        Context context = this.fragment.m();
+        Context context = this.fragment.getContext();
         Objects.requireNonNull(context);
         intent.putExtra("android.intent.extra.STREAM", this.saveBitmapToCache(context, bitmap));
         intent.setType("image/*");
-        this.fragment.a(Intent.createChooser(intent, "Share image via"));
+        this.fragment.startActivity(Intent.createChooser(intent, "Share image via"));
     }
 
     public final void saveImage(Drawable drawable) {
         // From API 29 the image goes through MediaStore with a relative path under DCIM; older
         // versions write a file directly in a background task.
         if (Build.VERSION.SDK_INT >= 29) {
-            Context context = this.fragment.m();
+            Context context = this.fragment.getContext();
             Objects.requireNonNull(context);
 
             ContentResolver resolver = context.getContentResolver();
@@ -287,15 +287,15 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
      * message.
      */
     public final void setAsWallpaper(Drawable drawable) {
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.fragment.m());
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.fragment.getContext());
         Bitmap bitmap = this.drawableToBitmap(drawable);
         try {
             this.updateDisplayMetrics();
             this.scaleBitmap(bitmap);
             wallpaperManager.setBitmap(this.scaledBitmap);
-            Toast.makeText(this.fragment.m(), "done", 0).show();
+            Toast.makeText(this.fragment.getContext(), "done", 0).show();
         } catch (Exception e) {
-            Toast.makeText(this.fragment.m(), e.getMessage(), 0).show();
+            Toast.makeText(this.fragment.getContext(), e.getMessage(), 0).show();
         }
 
     }
@@ -307,7 +307,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
      */
     public final void updateDisplayMetrics() {
         this.display = new DisplayMetrics();
-        Activity activity = this.fragment.f();
+        Activity activity = this.fragment.getActivity();
         Objects.requireNonNull(activity);
 
         WindowManager windowManager = activity.getWindowManager();
@@ -328,7 +328,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
      * Glide is bound to the fragment, so the load follows its lifecycle.
      */
     private final void bindImage(FavoriteQuotesAdapter.FavoriteViewHolder holder, Quotes_Walpaper quotes) {
-        ((RequestBuilder) Glide.with(fragment).load(quotes.getImageUrl()).l()).into(holder.getQuotesView());
+        ((RequestBuilder) Glide.with(fragment).load(quotes.getImageUrl()).fitCenter()).into(holder.getQuotesView());
     }
 
     // Lets a checked exception propagate without declaring it
@@ -373,7 +373,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
             this.copyButton = (ImageView) this.rowView.findViewById(ViewIds.copy);
             this.shareButton = (ImageView) this.rowView.findViewById(ViewIds.share);
             this.downloadButton = (ImageView) this.rowView.findViewById(ViewIds.download);
-            f();
+            getAdapterPosition();
             this.quotesView = (ImageView) this.rowView.findViewById(ViewIds.quotes_view);
 
             this.copyButton.setOnClickListener(new View.OnClickListener() {
@@ -417,11 +417,11 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
                     // granted. Otherwise it is requested with code 1000 and the click ends without
                     // saving, so the user has to tap again.
                     if (Build.VERSION.SDK_INT > 21) {
-                        FragmentActivity activity = FavoriteQuotesAdapter.this.getFragment().f();
+                        FragmentActivity activity = FavoriteQuotesAdapter.this.getFragment().getActivity();
                         Objects.requireNonNull(activity);
                         if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 
-                            activity = FavoriteQuotesAdapter.this.getFragment().f();
+                            activity = FavoriteQuotesAdapter.this.getFragment().getActivity();
                             Objects.requireNonNull(activity);
 
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);

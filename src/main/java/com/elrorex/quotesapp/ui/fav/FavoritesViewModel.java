@@ -4,10 +4,10 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
-import e.h.f_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -18,7 +18,7 @@ import java.util.Set;
  * writes the whole set and applies asynchronously.
  */
 public final class FavoritesViewModel extends AndroidViewModel {
-    private p<Set<String>> favorites = new p();
+    private MutableLiveData<Set<String>> favorites = new MutableLiveData();
     private SharedPreferences.Editor editor;
     private SharedPreferences preferences;
 
@@ -27,28 +27,28 @@ public final class FavoritesViewModel extends AndroidViewModel {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         this.preferences = sharedPreferences;
         this.editor = this.preferences.edit();
-        Collection collection = (Collection) this.favorites.a();
+        Collection collection = (Collection) this.favorites.getValue();
         boolean empty = collection == null || collection.isEmpty();
         // Loads from preferences only when the held set is null or empty.
-        if (empty || ((Set) this.favorites.a()).size() == 0) {
+        if (empty || ((Set) this.favorites.getValue()).size() == 0) {
             // Work on a copy: the set returned by getStringSet must not be modified.
-            this.favorites.a(new LinkedHashSet<String>(this.preferences.getStringSet("fav", new LinkedHashSet<String>())));
+            this.favorites.setValue(new LinkedHashSet<String>(this.preferences.getStringSet("fav", new LinkedHashSet<String>())));
         }
     }
 
     public final String getFavoriteAt(int index) {
         Set favorites = getFavorites();
-        return (String) f_2.a((Iterable) favorites, index);
+        return (String) CollectionsKt.elementAt((Iterable) favorites, index);
     }
 
     /**
      * Adds in place; a duplicate leaves the set unchanged but still causes a write.
      */
     public final void addFavorite(String data) {
-        Set set = (Set) this.favorites.a();
+        Set set = (Set) this.favorites.getValue();
         set.add(data);
         SharedPreferences.Editor editor = this.editor;
-        Set set2 = (Set) this.favorites.a();
+        Set set2 = (Set) this.favorites.getValue();
         editor.putStringSet("fav", set2);
         this.editor.apply();
     }
@@ -61,7 +61,7 @@ public final class FavoritesViewModel extends AndroidViewModel {
      * Throws NullPointerException when no set is held, rather than returning null.
      */
     public final Set<String> getFavorites() {
-        Set<String> value = this.favorites.a();
+        Set<String> value = this.favorites.getValue();
         if (value != null) {
             return value;
         }
@@ -72,19 +72,19 @@ public final class FavoritesViewModel extends AndroidViewModel {
      * Removing an absent entry leaves the set unchanged but still causes a write.
      */
     public final void removeFavorite(String data) {
-        Set set = (Set) this.favorites.a();
+        Set set = (Set) this.favorites.getValue();
         set.remove(data);
         SharedPreferences.Editor editor = this.editor;
-        Set set2 = (Set) this.favorites.a();
+        Set set2 = (Set) this.favorites.getValue();
         editor.putStringSet("fav", set2);
         this.editor.apply();
     }
 
     public final void clearFavorites() {
         // Replaces the held set with a new empty one instead of clearing it in place.
-        this.favorites.a(new LinkedHashSet());
+        this.favorites.setValue(new LinkedHashSet());
         SharedPreferences.Editor editor = this.editor;
-        Set set = (Set) this.favorites.a();
+        Set set = (Set) this.favorites.getValue();
         editor.putStringSet("fav", set);
         this.editor.apply();
     }

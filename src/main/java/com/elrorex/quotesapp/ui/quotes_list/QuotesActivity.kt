@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k
+import androidx.recyclerview.widget.PagerSnapHelper
 
 import com.elrorex.quotesapp.Model.Quotes_Walpaper
 import com.elrorex.quotesapp.R
@@ -150,7 +150,7 @@ class QuotesActivity : Fragment() {
         Collections.shuffle(quotes);
 
         quotesView.findViewById<RecyclerView>(ViewIds.quotes_recycler_view).adapter = adapter;
-        k().attachToRecyclerView(quotesView.findViewById<RecyclerView>(ViewIds.quotes_recycler_view))
+        PagerSnapHelper().attachToRecyclerView(quotesView.findViewById<RecyclerView>(ViewIds.quotes_recycler_view))
         quotesView.findViewById<RecyclerView>(ViewIds.quotes_recycler_view).setHasFixedSize(true);
 
         return quotesView;
@@ -171,8 +171,8 @@ class QuotesActivity : Fragment() {
         // action bar.
         val activity = this.activity!! as AppCompatActivity
         val actionbar: ActionBar = activity.supportActionBar!!
-        actionbar.e(true)
-        actionbar.d(true)
+        actionbar.setDisplayHomeAsUpEnabled(true)
+        actionbar.setDisplayShowHomeEnabled(true)
     }
 
     /**
@@ -183,8 +183,8 @@ class QuotesActivity : Fragment() {
         super.onPause()
         val activity = this.activity!! as AppCompatActivity
         val actionbar: ActionBar = activity.supportActionBar!!
-        actionbar.e(false)
-        actionbar.d(false)
+        actionbar.setDisplayHomeAsUpEnabled(false)
+        actionbar.setDisplayShowHomeEnabled(false)
     }
 
     fun checkInternetConnection(context: Context) {
@@ -219,7 +219,7 @@ class QuotesActivity : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             val manager = fragmentManager!!
-            manager.g()
+            manager.popBackStack()
         }
         // Refresh runs no new query. It only reorders the loaded quotes and ads and redraws every
         // row.
