@@ -1,0 +1,45 @@
+package com.elrorex.quotesapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+public class CategoryFragmentTest extends AppTest {
+    @Test
+    public void homeListsTheCategoriesInTwoColumnsUnderTheHeader() throws Exception {
+        launch(DATABASE);
+        RecyclerView categories = view(R.id.category_recycler_view);
+        assertEquals(2, categories.getAdapter().getItemCount());
+        assertEquals("Love", ((TextView) row(R.id.category_recycler_view, 0).findViewById(R.id.category_text)).getText());
+        assertEquals("Life", ((TextView) row(R.id.category_recycler_view, 1).findViewById(R.id.category_text)).getText());
+        assertEquals(2, columns());
+        ImageView header = view(R.id.header_images);
+        await(() -> header.getDrawable() != null);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeHasThreeColumns() throws Exception {
+        launch(DATABASE);
+        assertEquals(3, columns());
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h960dp-mdpi")
+    public void aScreenOverSixPointSevenInchesHasThreeColumns() throws Exception {
+        launch(DATABASE);
+        assertEquals(3, columns());
+    }
+
+    private int columns() {
+        RecyclerView categories = view(R.id.category_recycler_view);
+        return ((StaggeredGridLayoutManager) categories.getLayoutManager()).getSpanCount();
+    }
+}
