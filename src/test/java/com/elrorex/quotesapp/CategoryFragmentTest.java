@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 public class CategoryFragmentTest extends AppTest {
     @Test
@@ -22,6 +23,12 @@ public class CategoryFragmentTest extends AppTest {
         assertEquals(2, columns());
         ImageView header = view(R.id.header_images);
         await(() -> header.getDrawable() != null);
+    }
+
+    @Test
+    public void aRowWhoseImageFailsShowsTheError() throws Exception {
+        launch("{'categoryBackground': {'a': {'category': 'Love', 'imageUrl': 'stubs/sample/images/none.png', 'id': 'a'}}}");
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to load resource"));
     }
 
     @Test
