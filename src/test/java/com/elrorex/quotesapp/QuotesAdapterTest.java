@@ -113,9 +113,7 @@ public class QuotesAdapterTest extends AppTest {
     public void aFavoriteSetsTheWallpaperAndSharesItsImage() throws Exception {
         quoteRow(LOVE_1).findViewById(ViewIds.like).performClick();
         tap(R.id.navigation_dashboard);
-        View row = row(ViewIds.fav_recycler_view, 0);
-        ImageView image = row.findViewById(ViewIds.quotes_view);
-        await(() -> image.getDrawable() != null);
+        View row = shownRow(ViewIds.fav_recycler_view, 0);
 
         row.findViewById(ViewIds.copy).performClick();
         assertEquals("done", ShadowToast.getTextOfLatestToast());
@@ -167,13 +165,21 @@ public class QuotesAdapterTest extends AppTest {
         return quote;
     }
 
-    private View quoteRow(String imageUrl) {
-        return row(ViewIds.quotes_recycler_view, quotes.getQuotes().indexOf(quote(imageUrl)));
+    private int position(String imageUrl) {
+        return quotes.getQuotes().indexOf(quote(imageUrl));
     }
 
-    /** The quote's row once its image is loaded. */
+    private View quoteRow(String imageUrl) {
+        return row(ViewIds.quotes_recycler_view, position(imageUrl));
+    }
+
     private View shownQuoteRow(String imageUrl) throws InterruptedException {
-        View row = quoteRow(imageUrl);
+        return shownRow(ViewIds.quotes_recycler_view, position(imageUrl));
+    }
+
+    /** A quote's row, on the quotes screen or the Favorite tab, once its image is loaded. */
+    private View shownRow(int listId, int position) throws InterruptedException {
+        View row = row(listId, position);
         ImageView image = row.findViewById(ViewIds.quotes_view);
         await(() -> image.getDrawable() != null);
         return row;
