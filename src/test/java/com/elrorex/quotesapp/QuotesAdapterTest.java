@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Set;
 
 public class QuotesAdapterTest extends AppTest {
+    private static final String PERMISSION_TOAST =
+            "image downloading require this permission\n allow this permission to download image";
     private QuotesActivity quotes;
 
     @Before
@@ -132,6 +134,10 @@ public class QuotesAdapterTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(PERMISSION_TOAST, ShadowToast.getTextOfLatestToast());
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -140,8 +146,7 @@ public class QuotesAdapterTest extends AppTest {
         activity.onRequestPermissionsResult(request.requestCode + 1, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("image downloading require this permission\n allow this permission to download image",
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(PERMISSION_TOAST, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elrorex.quotesapp.ui.MainActivity
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
@@ -234,13 +235,14 @@ class HomeActivity : AppCompatActivity() {
         return true
     }
 
-    // Passes the stored background to the adapter of the visible quotes screen after the permission request
+    // Passes the stored background to the adapter of the visible quotes screen once the permission is
+    // granted; a denial, or another request code, gets the toast below
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        if (requestCode == permissionRequestCode) {
+        if (requestCode == permissionRequestCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             val navhostFragment =
                 supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
 
