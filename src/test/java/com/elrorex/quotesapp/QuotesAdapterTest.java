@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -34,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -122,7 +124,7 @@ public class QuotesAdapterTest extends AppTest {
         row.findViewById(ViewIds.share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Download Quotes Wallpaper for"));
-        assertTrue(new File(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath()).length() > 0);
+        assertSharesAReadableImage(share);
     }
 
     @Test
@@ -141,7 +143,7 @@ public class QuotesAdapterTest extends AppTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(new File(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath()).length() > 0);
+        assertSharesAReadableImage(share);
 
         activity.onRequestPermissionsResult(request.requestCode + 1, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -157,6 +159,16 @@ public class QuotesAdapterTest extends AppTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
         assertEquals("Saved in gallery", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The stream is a content Uri that the receiving app may read, and it holds the image. */
+    private void assertSharesAReadableImage(Intent share) throws IOException {
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ContentResolver.SCHEME_CONTENT, image.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(image)) {
+            assertNotEquals(-1, in.read());
+        }
     }
 
     private Fragment screen() {

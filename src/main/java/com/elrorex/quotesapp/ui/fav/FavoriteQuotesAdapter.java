@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,7 +79,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
 
     /**
      * Writes the bitmap as a quality-100 JPEG into "my_dir" under the external cache and returns a
-     * file Uri for it. Write errors are only logged.
+     * FileProvider content Uri for it. Write errors are only logged.
      */
     public final Uri saveBitmapToCache(Context inContext, Bitmap inImage) {
         File file = null;
@@ -97,7 +98,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
             inImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
-            // World-readable so the app receiving the share can open the file.
+            // World-readable as well; the share itself grants read access through the content Uri.
             file.setReadable(true, false);
         } catch (Exception e) {
             try {
@@ -120,7 +121,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
 
             }
         }
-        Uri bmpUri = Uri.fromFile(file);
+        Uri bmpUri = FileProvider.getUriForFile(inContext, inContext.getPackageName() + ".fileprovider", file);
         return bmpUri;
     }
 
@@ -220,6 +221,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
         Context context = this.fragment.getContext();
         Objects.requireNonNull(context);
         intent.putExtra("android.intent.extra.STREAM", this.saveBitmapToCache(context, bitmap));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/*");
         this.fragment.startActivity(Intent.createChooser(intent, "Share image via"));
     }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -115,7 +116,9 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         intent.putExtra(Intent.EXTRA_TEXT, "Download " + context.getString(R.string.app_name)
                 + " for getting one of the best hindi quotes available on the internet \n App link:- \n"
                 + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/*");
         fragment.startActivity(Intent.createChooser(intent, "Share image via"));
     }
