@@ -136,11 +136,14 @@ class QuotesActivity : Fragment() {
                     }
                 }
                 Collections.shuffle(quotes)
+                adapter.notifyDataSetChanged()
             }
         })
 
         // Six ad placeholders are added before any quote arrives. The shuffle below places them at
-        // random positions among one another. Quotes are appended after them later.
+        // random positions among one another. Quotes are appended after them later. The list outlives
+        // a recreated view, so it is emptied first.
+        quotes.clear()
         quotes.add(AdRequest.Builder().build())
         quotes.add(AdRequest.Builder().build())
         quotes.add(AdRequest.Builder().build())
