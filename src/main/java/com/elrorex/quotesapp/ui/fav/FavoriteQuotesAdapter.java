@@ -79,7 +79,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
 
     /**
      * Writes the bitmap as a quality-100 JPEG into "my_dir" under the external cache and returns a
-     * FileProvider content Uri for it. Write errors are only logged.
+     * FileProvider content Uri for it, or null when the write fails; the error is logged.
      */
     public final Uri saveBitmapToCache(Context inContext, Bitmap inImage) {
         File file = null;
@@ -110,6 +110,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
                 throw sneakyThrow(closeError);
             }
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fOut != null) {
@@ -220,7 +221,12 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
         intent.putExtra("android.intent.extra.TEXT", builder.toString());
         Context context = this.fragment.getContext();
         Objects.requireNonNull(context);
-        intent.putExtra("android.intent.extra.STREAM", this.saveBitmapToCache(context, bitmap));
+        Uri imageUri = this.saveBitmapToCache(context, bitmap);
+        if (imageUri == null) {
+            Toast.makeText(context, "Image could not be shared", 0).show();
+            return;
+        }
+        intent.putExtra("android.intent.extra.STREAM", imageUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/*");
         this.fragment.startActivity(Intent.createChooser(intent, "Share image via"));
@@ -236,7 +242,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
             values.put("_display_name", "CuteKitten001");
-            values.put("mime_type", "image/jpeg");
+            values.put("mime_type", "image/png");
             values.put("relative_path", "DCIM/ExampleStudio");
             Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
@@ -464,17 +470,17 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
         }
 
         /**
-         * Runs on the main thread after doInBackground returns; the toast appears whenever that
-         * happens, since writePngToDisk only logs its errors.
+         * Runs on the main thread after doInBackground returns; file is null when writePngToDisk
+         * failed.
          */
         protected void onPostExecute(Unit result) {
-            Toast.makeText((Context) this.contextRef.get(), "Saved in gallery", 0).show();
+            Toast.makeText((Context) this.contextRef.get(), this.file != null ? "Saved in gallery" : "Image not saved", 0).show();
             super.onPostExecute(result);
         }
 
         /**
          * Writes to Pictures/Quotes_Wallpaper_app/<millis>.jpg, creating folders as needed. Any
-         * exception is logged and swallowed.
+         * exception is logged, and file is set back to null.
          */
         public final void writePngToDisk() {
             try {
@@ -510,6 +516,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                this.file = null;
             }
         }
 
@@ -519,6 +526,9 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
          */
         protected void scanAndNotify(Unit... units) {
             writePngToDisk();
+            if (this.file == null) {
+                return;
+            }
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             mediaScanIntent.setData(Uri.fromFile(this.file));
             Context context = this.contextRef.get();
