@@ -27,11 +27,11 @@ public class HomeActivityTest extends AppTest {
 
         tap(R.id.navigation_dashboard);
         assertEquals("Favorite", title());
-        assertNotNull(view(ViewIds.fav_recycler_view));
+        assertNotNull(view(R.id.fav_recycler_view));
 
         tap(R.id.navigation_about_app);
         assertEquals("About Developer", title());
-        assertNotNull(view(ViewIds.my_image));
+        assertNotNull(view(R.id.my_image));
 
         tap(R.id.navigation_category);
         assertEquals("Home", title());
@@ -78,7 +78,7 @@ public class HomeActivityTest extends AppTest {
     public void aboutShowsTheLauncherIcon() throws Exception {
         launch(DATABASE);
         tap(R.id.navigation_about_app);
-        ImageView icon = view(ViewIds.my_image);
+        ImageView icon = view(R.id.my_image);
         await(() -> icon.getDrawable() != null);
     }
 

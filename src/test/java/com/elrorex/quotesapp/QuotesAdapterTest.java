@@ -73,29 +73,29 @@ public class QuotesAdapterTest extends AppTest {
 
     @Test
     public void likesFillTheFavoriteTabWhichRemovesAndClearsThem() throws Exception {
-        View like = quoteRow(LOVE_1).findViewById(ViewIds.like);
+        View like = quoteRow(LOVE_1).findViewById(R.id.like);
         like.performClick();
         assertTrue(like.isActivated());
         like.performClick();
         assertFalse(like.isActivated());
         like.performClick();
-        quoteRow(LOVE_2).findViewById(ViewIds.like).performClick();
+        quoteRow(LOVE_2).findViewById(R.id.like).performClick();
 
         tap(R.id.navigation_dashboard);
-        RecyclerView favorites = view(ViewIds.fav_recycler_view);
+        RecyclerView favorites = view(R.id.fav_recycler_view);
         assertEquals(2, favorites.getAdapter().getItemCount());
         // ViewModelProviders' factory keeps the first test's Application: a new model takes the one in use.
         FavFragment tab = (FavFragment) screen();
         assertEquals(Set.of(LOVE_1, LOVE_2), new FavoritesViewModel(tab.getViewModel().getApplication()).getFavorites());
-        row(ViewIds.fav_recycler_view, 0).findViewById(ViewIds.quotes_view).performLongClick();
+        row(R.id.fav_recycler_view, 0).findViewById(R.id.quotes_view).performLongClick();
         assertEquals(LOVE_1, ShadowToast.getTextOfLatestToast());
 
-        row(ViewIds.fav_recycler_view, 0).findViewById(ViewIds.like).performClick();
+        row(R.id.fav_recycler_view, 0).findViewById(R.id.like).performClick();
         idle();
         assertEquals("Removed from favourate tab", ShadowToast.getTextOfLatestToast());
         assertEquals(1, favorites.getAdapter().getItemCount());
 
-        tap(ViewIds.deletefav);
+        tap(R.id.deletefav);
         assertEquals("Removed all favourite quotes", ShadowToast.getTextOfLatestToast());
         assertEquals(0, favorites.getAdapter().getItemCount());
         tap(R.id.navigation_category);
@@ -105,7 +105,7 @@ public class QuotesAdapterTest extends AppTest {
 
     @Test
     public void copySetsTheScaledWallpaper() throws Exception {
-        shownQuoteRow(LOVE_1).findViewById(ViewIds.copy).performClick();
+        shownQuoteRow(LOVE_1).findViewById(R.id.copy).performClick();
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         DisplayMetrics screen = activity.getResources().getDisplayMetrics();
         assertEquals(95 * screen.widthPixels / 100, wallpaper.getWidth());
@@ -115,13 +115,13 @@ public class QuotesAdapterTest extends AppTest {
 
     @Test
     public void aFavoriteSetsTheWallpaperAndSharesItsImage() throws Exception {
-        quoteRow(LOVE_1).findViewById(ViewIds.like).performClick();
+        quoteRow(LOVE_1).findViewById(R.id.like).performClick();
         tap(R.id.navigation_dashboard);
-        View row = shownRow(ViewIds.fav_recycler_view, 0);
+        View row = shownRow(R.id.fav_recycler_view, 0);
 
-        row.findViewById(ViewIds.copy).performClick();
+        row.findViewById(R.id.copy).performClick();
         assertEquals("done", ShadowToast.getTextOfLatestToast());
-        row.findViewById(ViewIds.share).performClick();
+        row.findViewById(R.id.share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Download Quotes Wallpaper for"));
         assertSharesAReadableImage(share);
@@ -129,7 +129,7 @@ public class QuotesAdapterTest extends AppTest {
 
     @Test
     public void shareAsksForStorageThenSharesTheImageOnTheAnswer() throws Exception {
-        shownQuoteRow(LOVE_1).findViewById(ViewIds.share).performClick();
+        shownQuoteRow(LOVE_1).findViewById(R.id.share).performClick();
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(HomeActivity.Companion.getPermissionRequestCode(), request.requestCode);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -154,7 +154,7 @@ public class QuotesAdapterTest extends AppTest {
     @Test
     public void downloadWithThePermissionSavesThroughMediaStore() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shownQuoteRow(LOVE_1).findViewById(ViewIds.download).performClick();
+        shownQuoteRow(LOVE_1).findViewById(R.id.download).performClick();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
@@ -187,17 +187,17 @@ public class QuotesAdapterTest extends AppTest {
     }
 
     private View quoteRow(String imageUrl) {
-        return row(ViewIds.quotes_recycler_view, position(imageUrl));
+        return row(R.id.quotes_recycler_view, position(imageUrl));
     }
 
     private View shownQuoteRow(String imageUrl) throws InterruptedException {
-        return shownRow(ViewIds.quotes_recycler_view, position(imageUrl));
+        return shownRow(R.id.quotes_recycler_view, position(imageUrl));
     }
 
     /** A quote's row, on the quotes screen or the Favorite tab, once its image is loaded. */
     private View shownRow(int listId, int position) throws InterruptedException {
         View row = row(listId, position);
-        ImageView image = row.findViewById(ViewIds.quotes_view);
+        ImageView image = row.findViewById(R.id.quotes_view);
         await(() -> image.getDrawable() != null);
         return row;
     }

@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import com.elrorex.quotesapp.R;
-import com.elrorex.quotesapp.ViewIds;
 
 import java.util.HashMap;
 
@@ -35,7 +34,7 @@ public final class AboutApp extends Fragment {
         try {
             RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(Integer.valueOf(R.mipmap.ic_launcher)).fitCenter()).circleCrop();
             view = view2;
-            request.into((ImageView) view2.findViewById(ViewIds.my_image));
+            request.into((ImageView) view2.findViewById(R.id.my_image));
         } catch (Exception e) {
             e.printStackTrace();
             view = view2;

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.elrorex.quotesapp.R
-import com.elrorex.quotesapp.ViewIds
 
 /**
  * Shows the saved favourite quotes. Tapping a row removes that one quote, and the delete button
@@ -42,11 +41,11 @@ class FavFragment : Fragment() {
 
         viewModel = ViewModelProviders.of(this).get(FavoritesViewModel::class.java)
 
-        val recyclerViewONfav = favView.findViewById<RecyclerView>(ViewIds.fav_recycler_view)
+        val recyclerViewONfav = favView.findViewById<RecyclerView>(R.id.fav_recycler_view)
         recyclerViewONfav.layoutManager = LinearLayoutManager(context)
 
         adapter = FavoriteQuotesAdapter(this, viewModel);
-        favView.findViewById<RecyclerView>(ViewIds.fav_recycler_view).adapter = adapter;
+        favView.findViewById<RecyclerView>(R.id.fav_recycler_view).adapter = adapter;
 
         val l = object: FavoriteQuotesAdapter.OnItemClickListener {
             // The position and text are the ones the adapter reports for the tapped row. The quote
@@ -61,7 +60,7 @@ class FavFragment : Fragment() {
             adapter.setOnItemClickListener(l)
         }
 
-        val recyclerViewFAV = favView.findViewById<RecyclerView>(ViewIds.fav_recycler_view);
+        val recyclerViewFAV = favView.findViewById<RecyclerView>(R.id.fav_recycler_view);
         recyclerViewFAV.setHasFixedSize(true)
 
         // The !! throws if the fragment is detached. During onCreateView it is attached, so the
@@ -71,7 +70,7 @@ class FavFragment : Fragment() {
 
         // Clearing goes through the view model. Every row is then redrawn, because no single
         // position describes the change.
-        favView.findViewById<Button>(ViewIds.deletefav).setOnClickListener {
+        favView.findViewById<Button>(R.id.deletefav).setOnClickListener {
             viewModel.clearFavorites()
             if (adapter != null) {
                 adapter.notifyDataSetChanged()

@@ -37,7 +37,6 @@ import com.bumptech.glide.RequestBuilder;
 
 import com.elrorex.quotesapp.Model.Quotes_Walpaper;
 import com.elrorex.quotesapp.R;
-import com.elrorex.quotesapp.ViewIds;
 import com.elrorex.quotesapp.store.AppSettings;
 
 import kotlin.Unit;
@@ -377,12 +376,12 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
             super(myView);
 
             this.rowView = myView;
-            this.likeButton = rowView.findViewById(ViewIds.like);
-            this.copyButton = (ImageView) this.rowView.findViewById(ViewIds.copy);
-            this.shareButton = (ImageView) this.rowView.findViewById(ViewIds.share);
-            this.downloadButton = (ImageView) this.rowView.findViewById(ViewIds.download);
+            this.likeButton = rowView.findViewById(R.id.like);
+            this.copyButton = (ImageView) this.rowView.findViewById(R.id.copy);
+            this.shareButton = (ImageView) this.rowView.findViewById(R.id.share);
+            this.downloadButton = (ImageView) this.rowView.findViewById(R.id.download);
             getAdapterPosition();
-            this.quotesView = (ImageView) this.rowView.findViewById(ViewIds.quotes_view);
+            this.quotesView = (ImageView) this.rowView.findViewById(R.id.quotes_view);
 
             this.copyButton.setOnClickListener(new View.OnClickListener() {
                 @Override

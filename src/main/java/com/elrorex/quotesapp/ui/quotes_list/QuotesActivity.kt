@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.PagerSnapHelper
 
 import com.elrorex.quotesapp.Model.Quotes_Walpaper
 import com.elrorex.quotesapp.R
-import com.elrorex.quotesapp.ViewIds
 import com.elrorex.quotesapp.store.AppSettings
 import com.elrorex.quotesapp.ui.fav.FavoritesViewModel
 import com.google.android.gms.ads.AdRequest
@@ -70,13 +69,13 @@ class QuotesActivity : Fragment() {
         val context: Context = this.context!!
         checkInternetConnection(context)
 
-        val adView = quotesView.findViewById<AdView>(ViewIds.adViewx)
+        val adView = quotesView.findViewById<AdView>(R.id.adViewx)
         val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)
 
         favViewModel = ViewModelProviders.of(this).get(FavoritesViewModel::class.java)
 
-        val recyclerView = quotesView.findViewById<RecyclerView>(ViewIds.quotes_recycler_view)
+        val recyclerView = quotesView.findViewById<RecyclerView>(R.id.quotes_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         adapter = QuotesAdapter(this, quotes, favViewModel)
 
@@ -152,9 +151,9 @@ class QuotesActivity : Fragment() {
         quotes.add(AdRequest.Builder().build())
         Collections.shuffle(quotes);
 
-        quotesView.findViewById<RecyclerView>(ViewIds.quotes_recycler_view).adapter = adapter;
-        PagerSnapHelper().attachToRecyclerView(quotesView.findViewById<RecyclerView>(ViewIds.quotes_recycler_view))
-        quotesView.findViewById<RecyclerView>(ViewIds.quotes_recycler_view).setHasFixedSize(true);
+        quotesView.findViewById<RecyclerView>(R.id.quotes_recycler_view).adapter = adapter;
+        PagerSnapHelper().attachToRecyclerView(quotesView.findViewById<RecyclerView>(R.id.quotes_recycler_view))
+        quotesView.findViewById<RecyclerView>(R.id.quotes_recycler_view).setHasFixedSize(true);
 
         return quotesView;
     }

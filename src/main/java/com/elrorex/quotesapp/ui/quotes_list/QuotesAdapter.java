@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.elrorex.quotesapp.Model.Quotes_Walpaper;
 import com.elrorex.quotesapp.R;
-import com.elrorex.quotesapp.ViewIds;
 import com.elrorex.quotesapp.store.AppSettings;
 import com.elrorex.quotesapp.ui.MainActivity.HomeActivity;
 import com.elrorex.quotesapp.ui.fav.FavoritesViewModel;
@@ -180,16 +179,16 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public QuoteViewHolder(View row) {
             super(row);
-            quotesView = row.findViewById(ViewIds.quotes_view);
-            likeButton = row.findViewById(ViewIds.like);
-            row.findViewById(ViewIds.copy).setOnClickListener(copy -> setAsWallpaper(shownImage()));
-            row.findViewById(ViewIds.share).setOnClickListener(share -> {
+            quotesView = row.findViewById(R.id.quotes_view);
+            likeButton = row.findViewById(R.id.like);
+            row.findViewById(R.id.copy).setOnClickListener(copy -> setAsWallpaper(shownImage()));
+            row.findViewById(R.id.share).setOnClickListener(share -> {
                 Drawable image = shownImage();
                 if (canWriteStorage()) {
                     shareImage(image);
                 }
             });
-            row.findViewById(ViewIds.download).setOnClickListener(download -> {
+            row.findViewById(R.id.download).setOnClickListener(download -> {
                 Drawable image = shownImage();
                 if (canWriteStorage()) {
                     saveToGallery(image);
