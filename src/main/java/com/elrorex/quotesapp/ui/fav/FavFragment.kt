@@ -87,7 +87,7 @@ class FavFragment : Fragment() {
         var connected = false
         // activeNetwork needs API 23. On those devices, a connection counts only if the network
         // offers internet and has also been validated.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             val  network = connectivity.getNetworkCapabilities(connectivity.activeNetwork)
             if (network != null && network.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && network.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 connected = true

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,6 +39,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.elrorex.quotesapp.Model.Quotes_Walpaper;
 import com.elrorex.quotesapp.R;
 import com.elrorex.quotesapp.store.AppSettings;
+import com.elrorex.quotesapp.ui.MainActivity.HomeActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Ref;
@@ -173,7 +175,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
                         FavoriteQuotesAdapter.this.onItemClickListener.onItemClick(position, quotes_walpaper.element.getImageUrl());
                         ImageView likeButton = holder.element.getLikeButton();
                         likeButton.setActivated(false);
-                        Toast.makeText(FavoriteQuotesAdapter.this.getFragment().getContext(), "Removed from favourate tab", 0).show();
+                        Toast.makeText(FavoriteQuotesAdapter.this.getFragment().getContext(), "Removed from favourate tab", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -181,7 +183,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
             p0.getQuotesView().setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override public final boolean onLongClick(View it) {
-                    Toast.makeText(FavoriteQuotesAdapter.this.getFragment().getContext(), "" + quotes_walpaper.element.getImageUrl(), 0).show();
+                    Toast.makeText(FavoriteQuotesAdapter.this.getFragment().getContext(), "" + quotes_walpaper.element.getImageUrl(), Toast.LENGTH_SHORT).show();
                     // Returning false leaves the long click unconsumed.
                     return false;
                 }
@@ -214,7 +216,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
 
         Activity activity = this.fragment.getActivity();
         Objects.requireNonNull(activity);
-        String shareText = "Download " + activity.getString(2131689499) + " for getting one of the best hindi quotes available on the internet" +
+        String shareText = "Download " + activity.getString(R.string.app_name) + " for getting one of the best hindi quotes available on the internet" +
                 " \n App link:- \nhttps://play.google.com/store/apps/details?id=" + activity.getPackageName();
         builder.append(shareText);
         intent.putExtra("android.intent.extra.TEXT", builder.toString());
@@ -222,7 +224,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
         Objects.requireNonNull(context);
         Uri imageUri = this.saveBitmapToCache(context, bitmap);
         if (imageUri == null) {
-            Toast.makeText(context, "Image could not be shared", 0).show();
+            Toast.makeText(context, "Image could not be shared", Toast.LENGTH_SHORT).show();
             return;
         }
         intent.putExtra("android.intent.extra.STREAM", imageUri);
@@ -234,7 +236,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
     public final void saveImage(Drawable drawable) {
         // From API 29 the image goes through MediaStore with a relative path under DCIM; older
         // versions write a file directly in a background task.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Context context = this.fragment.getContext();
             Objects.requireNonNull(context);
 
@@ -300,9 +302,9 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
             this.updateDisplayMetrics();
             this.scaleBitmap(bitmap);
             wallpaperManager.setBitmap(this.scaledBitmap);
-            Toast.makeText(this.fragment.getContext(), "done", 0).show();
+            Toast.makeText(this.fragment.getContext(), "done", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(this.fragment.getContext(), e.getMessage(), 0).show();
+            Toast.makeText(this.fragment.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -423,15 +425,15 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
                     // Above API 21 the write permission must already be granted, where 0 means
                     // granted. Otherwise it is requested with code 1000 and the click ends without
                     // saving, so the user has to tap again.
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         FragmentActivity activity = FavoriteQuotesAdapter.this.getFragment().getActivity();
                         Objects.requireNonNull(activity);
-                        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 
                             activity = FavoriteQuotesAdapter.this.getFragment().getActivity();
                             Objects.requireNonNull(activity);
 
-                            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, HomeActivity.Companion.getPermissionRequestCode());
                             return;
                         }
 
@@ -473,7 +475,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
          * failed.
          */
         protected void onPostExecute(Unit result) {
-            Toast.makeText((Context) this.contextRef.get(), this.file != null ? "Saved in gallery" : "Image not saved", 0).show();
+            Toast.makeText((Context) this.contextRef.get(), this.file != null ? "Saved in gallery" : "Image not saved", Toast.LENGTH_SHORT).show();
             super.onPostExecute(result);
         }
 

@@ -195,7 +195,7 @@ class QuotesActivity : Fragment() {
         var connected = false
         // This is the same two-branch check FavFragment uses. On API 23 and up, the network must
         // offer internet and be validated.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             val  network = connectivity.getNetworkCapabilities(connectivity.activeNetwork)
             if (network != null && network.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && network.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 connected = true
