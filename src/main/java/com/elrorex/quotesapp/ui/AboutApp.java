@@ -1,5 +1,6 @@
 package com.elrorex.quotesapp.ui;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,17 +28,14 @@ public final class AboutApp extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        View view2 = inflater.inflate(R.layout.fragment_about_app, container, false);
+        View view = inflater.inflate(R.layout.fragment_about_app, container, false);
         // Only the image load is guarded; any failure is printed and swallowed, and the inflated
         // layout is returned either way.
         try {
-            RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(Integer.valueOf(R.mipmap.ic_launcher)).fitCenter()).circleCrop();
-            view = view2;
-            request.into((ImageView) view2.findViewById(R.id.my_image));
+            RequestBuilder<Drawable> request = Glide.with(this).load(Integer.valueOf(R.mipmap.ic_launcher)).fitCenter().circleCrop();
+            request.into((ImageView) view.findViewById(R.id.my_image));
         } catch (Exception e) {
             e.printStackTrace();
-            view = view2;
         }
         return view;
     }

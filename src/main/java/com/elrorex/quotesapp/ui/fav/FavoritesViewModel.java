@@ -47,9 +47,7 @@ public final class FavoritesViewModel extends AndroidViewModel {
     public final void addFavorite(String data) {
         Set set = (Set) this.favorites.getValue();
         set.add(data);
-        SharedPreferences.Editor editor = this.editor;
-        Set set2 = (Set) this.favorites.getValue();
-        editor.putStringSet("fav", set2);
+        this.editor.putStringSet("fav", set);
         this.editor.apply();
     }
 
@@ -74,18 +72,15 @@ public final class FavoritesViewModel extends AndroidViewModel {
     public final void removeFavorite(String data) {
         Set set = (Set) this.favorites.getValue();
         set.remove(data);
-        SharedPreferences.Editor editor = this.editor;
-        Set set2 = (Set) this.favorites.getValue();
-        editor.putStringSet("fav", set2);
+        this.editor.putStringSet("fav", set);
         this.editor.apply();
     }
 
     public final void clearFavorites() {
         // Replaces the held set with a new empty one instead of clearing it in place.
         this.favorites.setValue(new LinkedHashSet());
-        SharedPreferences.Editor editor = this.editor;
         Set set = (Set) this.favorites.getValue();
-        editor.putStringSet("fav", set);
+        this.editor.putStringSet("fav", set);
         this.editor.apply();
     }
 }
