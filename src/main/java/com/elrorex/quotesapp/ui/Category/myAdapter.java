@@ -68,8 +68,8 @@ public final class myAdapter extends FirestoreRecyclerAdapter<datas, myAdapter.V
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder p0, int p1, final datas data) {
-        RequestBuilder<Drawable> request = (RequestBuilder) Glide.with(fragment).load(data.getImageUrl()).centerCrop();
+    protected void onBindViewHolder(ViewHolder holder, int position, final datas data) {
+        RequestBuilder<Drawable> request = Glide.with(fragment).load(data.getImageUrl()).centerCrop();
         // Returning true on success marks the result handled, so the drawable is set on the view
         // here; returning false on failure leaves Glide's usual error handling in place after the
         // toast.
@@ -77,7 +77,7 @@ public final class myAdapter extends FirestoreRecyclerAdapter<datas, myAdapter.V
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        p0.getCategoryImage().setImageDrawable(resource);
+                        holder.getCategoryImage().setImageDrawable(resource);
                         return true;
                     }
 
@@ -88,10 +88,10 @@ public final class myAdapter extends FirestoreRecyclerAdapter<datas, myAdapter.V
                         return false;
                     }
                 });
-        request.into(p0.getCategoryImage());
+        request.into(holder.getCategoryImage());
 
-        p0.getCategoryText().setText(data.getCategory());
-        p0.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.getCategoryText().setText(data.getCategory());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
 
@@ -102,7 +102,7 @@ public final class myAdapter extends FirestoreRecyclerAdapter<datas, myAdapter.V
                 Navigation.findNavController(it).navigate(R.id.action_navigation_category_to_quotesActivity);
             }
         });
-        View view = p0.itemView;
+        View view = holder.itemView;
         // Set on every bind, so recycled rows get the slide-in animation again when rebound.
         view.setAnimation(AnimationUtils.loadAnimation(this.fragment.getContext(), android.R.anim.slide_in_left));
     }
