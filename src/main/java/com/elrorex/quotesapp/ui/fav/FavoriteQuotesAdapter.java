@@ -34,7 +34,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.elrorex.quotesapp.Model.Quotes_Walpaper;
 import com.elrorex.quotesapp.R;
@@ -42,7 +41,6 @@ import com.elrorex.quotesapp.store.AppSettings;
 import com.elrorex.quotesapp.ui.MainActivity.HomeActivity;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,8 +139,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
     public final void saveToGallery(Drawable drawable) {
         Context context = this.fragment.getContext();
         Objects.requireNonNull(context);
-        Context context2 = context;
-        FavoriteQuotesAdapter.SaveImageTask task = new FavoriteQuotesAdapter.SaveImageTask(context2, drawable);
+        FavoriteQuotesAdapter.SaveImageTask task = new FavoriteQuotesAdapter.SaveImageTask(context, drawable);
         task.execute(new Unit[0]);
     }
 
@@ -151,39 +148,36 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
     }
 
     @Override
-    public void onBindViewHolder(final FavoriteQuotesAdapter.FavoriteViewHolder p0, int position) {
-        Ref.ObjectRef<Quotes_Walpaper> quotes_walpaper = new Ref.ObjectRef();
-        quotes_walpaper.element = new Quotes_Walpaper();
-        Ref.ObjectRef<FavoriteQuotesAdapter.FavoriteViewHolder> holder = new Ref.ObjectRef();
-        holder.element = p0;
+    public void onBindViewHolder(final FavoriteQuotesAdapter.FavoriteViewHolder holder, int position) {
+        Quotes_Walpaper quotes_walpaper = new Quotes_Walpaper();
 
-        quotes_walpaper.element.setImageUrl(this.quotes.getFavoriteAt(position));
-        this.bindImage(holder.element, quotes_walpaper.element);
+        quotes_walpaper.setImageUrl(this.quotes.getFavoriteAt(position));
+        this.bindImage(holder, quotes_walpaper);
 
 
         try {
 
-            ImageView likeButton = holder.element.getLikeButton();
+            ImageView likeButton = holder.getLikeButton();
             likeButton.setActivated(true);
 
-            holder.element.getLikeButton().setOnClickListener(new View.OnClickListener() {
+            holder.getLikeButton().setOnClickListener(new View.OnClickListener() {
 
                 @Override public final void onClick(View it) {
                     // Only acts when a listener is set; the listener gets the position and image
                     // URL captured at bind time.
                     if (FavoriteQuotesAdapter.this.onItemClickListener != null) {
-                        FavoriteQuotesAdapter.this.onItemClickListener.onItemClick(position, quotes_walpaper.element.getImageUrl());
-                        ImageView likeButton = holder.element.getLikeButton();
+                        FavoriteQuotesAdapter.this.onItemClickListener.onItemClick(position, quotes_walpaper.getImageUrl());
+                        ImageView likeButton = holder.getLikeButton();
                         likeButton.setActivated(false);
                         Toast.makeText(FavoriteQuotesAdapter.this.getFragment().getContext(), "Removed from favourate tab", Toast.LENGTH_SHORT).show();
                     }
                 }
 
             });
-            p0.getQuotesView().setOnLongClickListener(new View.OnLongClickListener() {
+            holder.getQuotesView().setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override public final boolean onLongClick(View it) {
-                    Toast.makeText(FavoriteQuotesAdapter.this.getFragment().getContext(), "" + quotes_walpaper.element.getImageUrl(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FavoriteQuotesAdapter.this.getFragment().getContext(), "" + quotes_walpaper.getImageUrl(), Toast.LENGTH_SHORT).show();
                     // Returning false leaves the long click unconsumed.
                     return false;
                 }
@@ -337,7 +331,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
      * Glide is bound to the fragment, so the load follows its lifecycle.
      */
     private final void bindImage(FavoriteQuotesAdapter.FavoriteViewHolder holder, Quotes_Walpaper quotes) {
-        ((RequestBuilder) Glide.with(fragment).load(quotes.getImageUrl()).fitCenter()).into(holder.getQuotesView());
+        Glide.with(fragment).load(quotes.getImageUrl()).fitCenter().into(holder.getQuotesView());
     }
 
     // Lets a checked exception propagate without declaring it
@@ -475,7 +469,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
          * failed.
          */
         protected void onPostExecute(Unit result) {
-            Toast.makeText((Context) this.contextRef.get(), this.file != null ? "Saved in gallery" : "Image not saved", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.contextRef.get(), this.file != null ? "Saved in gallery" : "Image not saved", Toast.LENGTH_SHORT).show();
             super.onPostExecute(result);
         }
 
@@ -506,7 +500,7 @@ public final class FavoriteQuotesAdapter extends RecyclerView.Adapter<FavoriteQu
                         FileOutputStream out = new FileOutputStream(file);
                         Drawable drawable = drawableRef.get();
                         Objects.requireNonNull(drawable);
-                        drawableToBitmap(drawable).compress(Bitmap.CompressFormat.PNG, 100, (OutputStream) out);
+                        drawableToBitmap(drawable).compress(Bitmap.CompressFormat.PNG, 100, out);
                         File savedFile = this.file;
 
                         Log.i("lol", savedFile.getPath());
